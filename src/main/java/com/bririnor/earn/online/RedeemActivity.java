@@ -1,0 +1,188 @@
+package com.bririnor.earn.online;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class RedeemActivity extends AppCompatActivity {
+
+    private TextView currentDate,currentTime,cashText,appPoint,phoneText;
+    private EditText edText;
+
+    DatabaseReference userDatabase;
+
+    public int points = 0;
+    private int maxThresHold = 2000;
+
+    private  final int MY_PERMISSIONS_REQUEST_SEND_SMS = 1;
+    private String mPhoneNo = "",mMassage = "";
+
+    private List<User> userList = new ArrayList<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.redeem_activity);
+        userDatabase = FirebaseDatabase.getInstance().getReference("User");
+        points = getPoints("points");
+        edText = findViewById(R.id.pointText);
+        appPoint = findViewById(R.id.point);
+        cashText = findViewById(R.id.cashText);
+        currentDate = findViewById(R.id.currentDate);
+        currentTime = findViewById(R.id.currentTime);
+        phoneText = findViewById(R.id.phone);
+
+        appPoint.setText(points+"");
+        float cash = points*0.016666668f;
+        cashText.setText(new DecimalFormat("##.##").format(cash)+"");
+
+
+        setTimer();
+        getValueFromDb();
+    }
+
+
+    private void getValueFromDb(){
+        userDatabase.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                for(DataSnapshot userSnapshot: dataSnapshot.getChildren()){
+                    User user = userSnapshot.getValue(User.class);
+                    userList.add(user);
+                }
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    private void updatePointToDb(){
+        for(int i=0;i<userList.size();i++){
+            if(userList.get(i).userNo.equals(getData("phone",""))){
+                Calendar instance = Calendar.getInstance();
+                String msg = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(instance.getTime());
+                float cash = Integer.parseInt(edText.getText().toString())*0.016666668f;
+
+                User user = new User(userList.get(i).userId,userList.get(i).userNo,points+"",userList.get(i).userPass,(Integer.parseInt(userList.get(i).userTotalRedemPoint)+Integer.parseInt(edText.getText().toString())) +"",edText.getText().toString(),msg,cash+"");
+                userDatabase.child(userList.get(i).userId).setValue(user);
+            }
+        }
+    }
+
+    private void setTimer(){
+        final Timer timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                // when you need to modify a UI element, do so on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDate();
+                    }
+                });
+            }
+        }, 0, 1000);
+    }
+
+    private void setDate(){
+        phoneText.setText(getData("phone",""));
+        Calendar instance = Calendar.getInstance();
+        System.out.println("Current time => "+instance.getTime());
+        String msg = new SimpleDateFormat("yyyy-MM-dd&HH:mm:ss").format(instance.getTime());
+        String[] seperated = msg.split("&");
+        currentTime.setText(seperated[1]);
+        currentDate.setText(seperated[0]);
+    }
+
+    public void sendRequest(View view)
+    {
+        if(checkInternet()){
+
+            if(points>=maxThresHold) {
+                if(edText.getText().toString().equals("")){
+                    return;
+                }
+
+                savePoint(getPoints("points")-Integer.parseInt(edText.getText().toString()));
+                points = getPoints("points");
+
+                mPhoneNo = "03001112222";
+                Integer.parseInt(edText.getText().toString());
+                updatePointToDb();
+                edText.setText("");
+                appPoint.setText(points+"");
+                float cash = points*0.016666668f;
+                cashText.setText(new DecimalFormat("##.##").format(cash)+"");
+
+                Toast.makeText(this, "Request Send: \n payment will be send on Sunday in your jazzCash", Toast.LENGTH_SHORT).show();
+            }else{
+                Toast.makeText(this,"Point Threshold is "+maxThresHold+" so you cannot request for payment.",Toast.LENGTH_SHORT).show();
+            }
+        }
+        else{
+            Toast.makeText(this,"Internet Not Found Check your internet connection",Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+
+    private boolean checkInternet(){
+        ConnectivityManager cm =
+                (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        if(activeNetwork != null) {
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+    private String getData(String data,String result)
+    {
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
+        String signup = sharedPreferences.getString(data,result);
+        return signup;
+    }
+
+    private int getPoints(String data)
+    {
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
+        int p = sharedPreferences.getInt(data,0);
+        return p;
+    }
+
+    private void savePoint(int p)
+    {
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("points",p);
+        editor.apply();
+    }
+}
