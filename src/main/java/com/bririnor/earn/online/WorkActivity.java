@@ -352,6 +352,14 @@ public class WorkActivity extends AppCompatActivity {
         });
     }
 
+    public void redeem_click(View view) {
+        startActivity(new Intent(this, RedeemActivity.class));
+    }
+
+    public void help_click(View view) {
+        startActivity(new Intent(this, HelpPage.class));
+    }
+
     /**
      * The banner is requested here; the interstitial only gets its ad unit and listener, and its
      * first load happens in showFullScreenAd.
@@ -418,9 +426,8 @@ public class WorkActivity extends AppCompatActivity {
 
     private int getPoint() {
         SharedPreferences lastStoredValue = getSharedPreferences("DataBase", MODE_PRIVATE);
-        // Unlike getDbValue, the default here is 1, so a balance that was never saved shows as 1,
-        // not 0.
-        return lastStoredValue.getInt("points", 1);
+        // Like getDbValue, a balance that was never saved reads as 0.
+        return lastStoredValue.getInt("points", 0);
     }
 
     /**
