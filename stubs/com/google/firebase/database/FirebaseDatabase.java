@@ -1,7 +1,7 @@
 // Working replacement of the Firebase Realtime Database client, in memory: one tree for the whole
 // process, shared by every screen. setValue stores a copy of an object's properties, read through
 // its public getters; value listeners get the value at their path at once, then again, posted to
-// the main looper, after every change under it or above it. Nothing is kept on disk or sent out.
+// the main looper, after every change under it or above it, until they are removed. Nothing is kept on disk or sent out.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -43,6 +43,10 @@ public class FirebaseDatabase {
         listener.onDataChange(snapshot(path));
     }
 
+    void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     @SuppressWarnings("unchecked")
     void setValue(String path, Object value) {
         String[] keys = path.split("/");
@@ -70,7 +74,9 @@ public class FirebaseDatabase {
             if (related && pending.add(listener)) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     pending.remove(listener);
-                    listener.onDataChange(snapshot(watched));
+                    if (listeners.containsKey(listener)) {
+                        listener.onDataChange(snapshot(watched));
+                    }
                 });
             }
         }

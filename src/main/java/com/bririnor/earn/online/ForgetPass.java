@@ -85,7 +85,7 @@ public class ForgetPass extends AppCompatActivity {
             }
         });
 
-        mAdView.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
 
     }
 
@@ -108,6 +108,10 @@ public class ForgetPass extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS},
                         MY_PERMISSIONS_REQUEST_SEND_SMS);
 
+            } else {
+                Toast.makeText(this, "SMS permission is needed to send the code", Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS},
+                        MY_PERMISSIONS_REQUEST_SEND_SMS);
             }
         } else {
             SmsManager smsManager = SmsManager.getDefault();

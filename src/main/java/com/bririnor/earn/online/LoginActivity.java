@@ -27,6 +27,7 @@ import java.util.List;
 public class LoginActivity extends AppCompatActivity {
 
     DatabaseReference userDatabase;
+    private ValueEventListener userListener;
 
     private EditText numText,passText;
     private TextView forgetPass;
@@ -48,9 +49,10 @@ public class LoginActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        userDatabase.addValueEventListener(new ValueEventListener() {
+        userListener = userDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                userList.clear();
                 for(DataSnapshot userSnapshot: dataSnapshot.getChildren()){
                     User user = userSnapshot.getValue(User.class);
                     userList.add(user);
@@ -62,6 +64,12 @@ public class LoginActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        userDatabase.removeEventListener(userListener);
+        super.onStop();
     }
 
     private void setGUI()
@@ -114,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        mAdView.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
 
     }
 

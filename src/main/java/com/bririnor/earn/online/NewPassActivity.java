@@ -72,7 +72,7 @@ public class NewPassActivity extends AppCompatActivity {
             }
         });
 
-        mAdView.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
 
     }
 
@@ -95,6 +95,14 @@ public class NewPassActivity extends AppCompatActivity {
 
     public void new_pass_click(View view) {
         showFullScreenAd();
+        if(passText.getText().toString().equals("")){
+            Toast.makeText(this,"Enter Password",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if(!passText.getText().toString().equals(numText.getText().toString())){
+            Toast.makeText(this,"Confirm Password not match with Password",Toast.LENGTH_SHORT).show();
+            return;
+        }
         savePassword();
         startActivity(new Intent(this,LoginActivity.class));
     }

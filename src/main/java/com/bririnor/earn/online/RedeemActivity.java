@@ -32,6 +32,8 @@ public class RedeemActivity extends AppCompatActivity {
     private EditText edText;
 
     DatabaseReference userDatabase;
+    private ValueEventListener userListener;
+    private Timer timer;
 
     public int points = 0;
     private int maxThresHold = 2000;
@@ -62,11 +64,19 @@ public class RedeemActivity extends AppCompatActivity {
         getValueFromDb();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        userDatabase.removeEventListener(userListener);
+        super.onDestroy();
+    }
+
 
     private void getValueFromDb(){
-        userDatabase.addValueEventListener(new ValueEventListener() {
+        userListener = userDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                userList.clear();
                 for(DataSnapshot userSnapshot: dataSnapshot.getChildren()){
                     User user = userSnapshot.getValue(User.class);
                     userList.add(user);
@@ -95,7 +105,7 @@ public class RedeemActivity extends AppCompatActivity {
     }
 
     private void setTimer(){
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -126,6 +136,18 @@ public class RedeemActivity extends AppCompatActivity {
 
             if(points>=maxThresHold) {
                 if(edText.getText().toString().equals("")){
+                    return;
+                }
+                if(Integer.parseInt(edText.getText().toString())>points){
+                    Toast.makeText(this,"You have only "+points+" points",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                boolean userLoaded = false;
+                for(User user: userList){
+                    userLoaded = userLoaded || user.userNo.equals(getData("phone",""));
+                }
+                if(!userLoaded){
+                    Toast.makeText(this,"Account not loaded yet, please try again",Toast.LENGTH_SHORT).show();
                     return;
                 }
 

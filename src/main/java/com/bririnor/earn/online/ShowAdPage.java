@@ -51,6 +51,7 @@ public class ShowAdPage extends AppCompatActivity{
     private int adId = 1;
     private int adCounter = 0;
     DatabaseReference userDatabase;
+    private ValueEventListener userListener;
     private List<User> userList = new ArrayList<>();
     final private int NUMBER_OF_AD = 9;
 
@@ -87,10 +88,17 @@ public class ShowAdPage extends AppCompatActivity{
         getValueFromDb();
     }
 
+    @Override
+    protected void onStop() {
+        userDatabase.removeEventListener(userListener);
+        super.onStop();
+    }
+
     private void getValueFromDb(){
-        userDatabase.addValueEventListener(new ValueEventListener() {
+        userListener = userDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                userList.clear();
                 for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
                     User user = userSnapshot.getValue(User.class);
                     userList.add(user);
@@ -515,7 +523,7 @@ public class ShowAdPage extends AppCompatActivity{
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if(finishState!= UnityAds.FinishState.SKIPPED){
+            if(finishState == UnityAds.FinishState.COMPLETED){
                 points = points+1;
                 savePoint();
                 adCounter++;

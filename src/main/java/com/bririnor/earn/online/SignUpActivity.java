@@ -30,6 +30,7 @@ public class SignUpActivity extends AppCompatActivity{
     private InterstitialAd mInterstitialAd;
 
     DatabaseReference userDatabase;
+    private ValueEventListener userListener;
     private List<User> userList = new ArrayList<>();
 
     @Override
@@ -47,10 +48,17 @@ public class SignUpActivity extends AppCompatActivity{
         getValueFromDb();
     }
 
+    @Override
+    protected void onStop() {
+        userDatabase.removeEventListener(userListener);
+        super.onStop();
+    }
+
     private void getValueFromDb(){
-        userDatabase.addValueEventListener(new ValueEventListener() {
+        userListener = userDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                userList.clear();
                 for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
                     User user = userSnapshot.getValue(User.class);
                     userList.add(user);
@@ -116,7 +124,7 @@ public class SignUpActivity extends AppCompatActivity{
                 super.onAdOpened();
             }
         });
-        mAdView.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     private void showFullScreenAd(){

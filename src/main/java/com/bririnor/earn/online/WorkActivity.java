@@ -361,8 +361,8 @@ public class WorkActivity extends AppCompatActivity {
     }
 
     /**
-     * The banner is requested here; the interstitial only gets its ad unit and listener, and its
-     * first load happens in showFullScreenAd.
+     * The banner and the interstitial are requested here, so that the first tile tap can show the
+     * interstitial.
      */
     private void showAd() {
         mAdView = (AdView) findViewById(R.id.adView);
@@ -396,7 +396,7 @@ public class WorkActivity extends AppCompatActivity {
 
             }
         });
-        mAdView.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     private void showFullScreenAd() {

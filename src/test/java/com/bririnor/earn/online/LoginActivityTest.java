@@ -1,13 +1,17 @@
 package com.bririnor.earn.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,10 +72,17 @@ public class LoginActivityTest extends AppTest {
 
         assertNull(shadowOf(login("03001230108", "1234")).getNextStartedActivity());
         assertEquals("Phone # nout found", toast());
-        opened(login("03001230103", "1234"), WorkActivity.class);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        FirebaseDatabase.getInstance().getReference("User").child(user("03001230103").userId)
+                .child("userPoint").setValue("35");
+        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, R.id.number, "03001230103");
+        type(activity, R.id.pass, "1234");
+        click(activity, R.id.login);
+        opened(activity, WorkActivity.class);
         assertEquals("03001230103", preferences().getString("phone", null));
         assertEquals("1234", preferences().getString("pass", null));
-        assertEquals(0, preferences().getInt("points", -1));
+        assertEquals(35, preferences().getInt("points", -1));
         assertEquals("y", preferences().getString("register", null));
     }
 
@@ -102,6 +113,11 @@ public class LoginActivityTest extends AppTest {
         answerSmsRequest(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("SMS faild, please try again.", toast());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        PermissionsRequest refused = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, true);
+        click(activity, R.id.sendCode);
+        assertNotSame(refused, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
@@ -110,6 +126,11 @@ public class LoginActivityTest extends AppTest {
                 .putString("register", "y").apply();
         NewPassActivity activity = Robolectric.buildActivity(NewPassActivity.class).setup().get();
         type(activity, R.id.pass, "5678");
+        type(activity, R.id.cPass, "5679");
+        click(activity, R.id.newPass);
+        assertEquals("Confirm Password not match with Password", toast());
+        assertEquals("1234", preferences().getString("pass", null));
+        type(activity, R.id.cPass, "5678");
         click(activity, R.id.newPass);
 
         opened(activity, LoginActivity.class);
