@@ -1,7 +1,8 @@
 // Working replacement of the Firebase Realtime Database client, in memory: one tree for the whole
 // process, shared by every screen. setValue stores a copy of an object's properties, read through
 // its public getters; value listeners get the value at their path at once, then again, posted to
-// the main looper, after every change under it or above it, until they are removed. Nothing is kept on disk or sent out.
+// the main looper, after every change under it or above it, until they are removed. Nothing is
+// kept on disk or sent out.
 package com.google.firebase.database;
 
 import android.os.Handler;
