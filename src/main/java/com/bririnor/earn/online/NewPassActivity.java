@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class NewPassActivity extends AppCompatActivity {
 
-    private EditText numText,passText;
+    private EditText conPassText,passText;
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
@@ -32,7 +32,7 @@ public class NewPassActivity extends AppCompatActivity {
 
     private void setGUI()
     {
-        numText = findViewById(R.id.cPass);
+        conPassText = findViewById(R.id.cPass);
         passText = findViewById(R.id.pass);
 
     }
@@ -99,7 +99,7 @@ public class NewPassActivity extends AppCompatActivity {
             Toast.makeText(this,"Enter Password",Toast.LENGTH_SHORT).show();
             return;
         }
-        if(!passText.getText().toString().equals(numText.getText().toString())){
+        if(!passText.getText().toString().equals(conPassText.getText().toString())){
             Toast.makeText(this,"Confirm Password not match with Password",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -124,7 +124,7 @@ public class NewPassActivity extends AppCompatActivity {
 
     private boolean checkFields()
     {
-        if(!numText.getText().toString().equals(getData("phone")))
+        if(!conPassText.getText().toString().equals(getData("phone")))
         {
             Toast.makeText(this,"Phone Number Not Found...",Toast.LENGTH_SHORT).show();
             return false;

@@ -95,10 +95,10 @@ public class RedeemActivity extends AppCompatActivity {
         for(int i=0;i<userList.size();i++){
             if(userList.get(i).userNo.equals(getData("phone",""))){
                 Calendar instance = Calendar.getInstance();
-                String msg = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(instance.getTime());
+                String redeemDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(instance.getTime());
                 float cash = Integer.parseInt(edText.getText().toString())*0.016666668f;
 
-                User user = new User(userList.get(i).userId,userList.get(i).userNo,points+"",userList.get(i).userPass,(Integer.parseInt(userList.get(i).userTotalRedemPoint)+Integer.parseInt(edText.getText().toString())) +"",edText.getText().toString(),msg,cash+"");
+                User user = new User(userList.get(i).userId,userList.get(i).userNo,points+"",userList.get(i).userPass,(Integer.parseInt(userList.get(i).userTotalRedemPoint)+Integer.parseInt(edText.getText().toString())) +"",edText.getText().toString(),redeemDate,cash+"");
                 userDatabase.child(userList.get(i).userId).setValue(user);
             }
         }
@@ -124,8 +124,8 @@ public class RedeemActivity extends AppCompatActivity {
         phoneText.setText(getData("phone",""));
         Calendar instance = Calendar.getInstance();
         System.out.println("Current time => "+instance.getTime());
-        String msg = new SimpleDateFormat("yyyy-MM-dd&HH:mm:ss").format(instance.getTime());
-        String[] seperated = msg.split("&");
+        String dateTime = new SimpleDateFormat("yyyy-MM-dd&HH:mm:ss").format(instance.getTime());
+        String[] seperated = dateTime.split("&");
         currentTime.setText(seperated[1]);
         currentDate.setText(seperated[0]);
     }

@@ -58,8 +58,8 @@ public class ShowAdPage extends AppCompatActivity{
     private int i = 0;
 
     @Override
-    protected void onCreate(Bundle deilebandu) {
-        super.onCreate(deilebandu);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.show_ad);
 
         pointText = findViewById(R.id.point);
@@ -179,17 +179,17 @@ public class ShowAdPage extends AppCompatActivity{
 
     private void setFullScreen(){
         if(WorkActivity.adType.equals("f")){
-            setIntentitialAd1();
-            setIntentitialAd2();
-            setIntentitialAd3();
-            setIntentitialAd4();
-            setIntentitialAd5();
+            setInterstitialAd1();
+            setInterstitialAd2();
+            setInterstitialAd3();
+            setInterstitialAd4();
+            setInterstitialAd5();
         }else{
             showRewardedAd();
         }
     }
 
-    private void setIntentitialAd1(){
+    private void setInterstitialAd1(){
             mInterstitialAd1 = new InterstitialAd(this);
             mInterstitialAd1.setAdUnitId(getResources().getString(R.string.interstitial1));
             mInterstitialAd1.setAdListener(new AdListener() {
@@ -233,7 +233,7 @@ public class ShowAdPage extends AppCompatActivity{
             });
     }
 
-    private void setIntentitialAd2(){
+    private void setInterstitialAd2(){
         mInterstitialAd2 = new InterstitialAd(this);
         mInterstitialAd2.setAdUnitId(getResources().getString(R.string.interstitial2));
         mInterstitialAd2.setAdListener(new AdListener() {
@@ -282,7 +282,7 @@ public class ShowAdPage extends AppCompatActivity{
         });
     }
 
-    private void setIntentitialAd3(){
+    private void setInterstitialAd3(){
         mInterstitialAd3 = new InterstitialAd(this);
         mInterstitialAd3.setAdUnitId(getResources().getString(R.string.interstitial3));
         mInterstitialAd3.setAdListener(new AdListener() {
@@ -331,7 +331,7 @@ public class ShowAdPage extends AppCompatActivity{
         });
     }
 
-    private void setIntentitialAd4(){
+    private void setInterstitialAd4(){
         mInterstitialAd4 = new InterstitialAd(this);
         mInterstitialAd4.setAdUnitId(getResources().getString(R.string.interstitial4));
         mInterstitialAd4.setAdListener(new AdListener() {
@@ -380,7 +380,7 @@ public class ShowAdPage extends AppCompatActivity{
         });
     }
 
-    private void setIntentitialAd5(){
+    private void setInterstitialAd5(){
         mInterstitialAd5 = new InterstitialAd(this);
         mInterstitialAd5.setAdUnitId(getResources().getString(R.string.interstitial5));
         mInterstitialAd5.setAdListener(new AdListener() {
