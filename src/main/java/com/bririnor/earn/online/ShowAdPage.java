@@ -70,7 +70,7 @@ public class ShowAdPage extends AppCompatActivity{
 
         points = getPoint();
         pointText.setText("" + points);
-        float tempCash =  (float)points * 0.016666668f;
+        float tempCash =  points * 0.016666668f;
         cashText.setText(""+new DecimalFormat("##.##").format(tempCash));
 
     }
@@ -431,7 +431,7 @@ public class ShowAdPage extends AppCompatActivity{
 
     private void showBannerAd(){
         // Load Banner Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.loadAd(adRequest);
@@ -557,7 +557,7 @@ public class ShowAdPage extends AppCompatActivity{
 
         pointText.setText(""+points);
 
-        float tempCash =  (float)points * 0.016666668f;
+        float tempCash =  points * 0.016666668f;
         cashText.setText(""+new DecimalFormat("##.##").format(tempCash));
 
         updatePointToDb();

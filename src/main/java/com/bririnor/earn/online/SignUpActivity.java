@@ -91,7 +91,7 @@ public class SignUpActivity extends AppCompatActivity{
 
     private void showAd(){
         // Load Banner Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -59,7 +59,7 @@ public class WorkActivity extends AppCompatActivity {
         setContentView(R.layout.work_activity);
         // setGUI and setListener run before onStart, so signList is filled before setTaskLayer
         // first reads it.
-        pointText = (TextView)findViewById(R.id.point);
+        pointText = findViewById(R.id.point);
         showAd();
         setGUI();
         setListener();
@@ -120,29 +120,29 @@ public class WorkActivity extends AppCompatActivity {
     }
 
     private void setGUI() {
-        dollar1 = (ImageView)findViewById(R.id.dollar1);
+        dollar1 = findViewById(R.id.dollar1);
         signList[0] = dollar1;
-        dollar2 = (ImageView)findViewById(R.id.dollar2);
+        dollar2 = findViewById(R.id.dollar2);
         signList[1] = dollar2;
-        dollar3 = (ImageView)findViewById(R.id.dollar3);
+        dollar3 = findViewById(R.id.dollar3);
         signList[2] = dollar3;
-        dollar4 = (ImageView)findViewById(R.id.dollar4);
+        dollar4 = findViewById(R.id.dollar4);
         signList[3] = dollar4;
-        dollar5 = (ImageView)findViewById(R.id.dollar5);
+        dollar5 = findViewById(R.id.dollar5);
         signList[4] = dollar5;
-        dollar6 = (ImageView)findViewById(R.id.dollar6);
+        dollar6 = findViewById(R.id.dollar6);
         signList[5] = dollar6;
-        dollar7 = (ImageView)findViewById(R.id.dollar7);
+        dollar7 = findViewById(R.id.dollar7);
         signList[6] = dollar7;
-        dollar8 = (ImageView)findViewById(R.id.dollar8);
+        dollar8 = findViewById(R.id.dollar8);
         signList[7] = dollar8;
-        dollar9 = (ImageView)findViewById(R.id.dollar9);
+        dollar9 = findViewById(R.id.dollar9);
         signList[8] = dollar9;
-        dollar10 = (ImageView)findViewById(R.id.dollar10);
+        dollar10 = findViewById(R.id.dollar10);
         signList[9] = dollar10;
-        dollar11 = (ImageView)findViewById(R.id.dollar11);
+        dollar11 = findViewById(R.id.dollar11);
         signList[10] = dollar11;
-        dollar12 = (ImageView)findViewById(R.id.dollar12);
+        dollar12 = findViewById(R.id.dollar12);
         signList[11] = dollar12;
     }
 
@@ -365,7 +365,7 @@ public class WorkActivity extends AppCompatActivity {
      * interstitial.
      */
     private void showAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
