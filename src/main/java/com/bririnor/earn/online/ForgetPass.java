@@ -46,8 +46,7 @@ public class ForgetPass extends AppCompatActivity {
     {
         passText = findViewById(R.id.pass);
         mRandom = new SecureRandom();
-        int rand = 1000;
-        randCode =  mRandom.nextInt(rand)+1000;
+        randCode = mRandom.nextInt(1000)+1000;
     }
 
     private void showAd(){
@@ -143,8 +142,7 @@ public class ForgetPass extends AppCompatActivity {
     private String getData(String data)
     {
         SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
-        String signup = sharedPreferences.getString(data,"");
-        return signup;
+        return sharedPreferences.getString(data,"");
     }
 
 

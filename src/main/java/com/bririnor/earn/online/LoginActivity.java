@@ -139,8 +139,7 @@ public class LoginActivity extends AppCompatActivity {
     private String getData(String data)
     {
         SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
-        String signup = sharedPreferences.getString(data,"n");
-        return signup;
+        return sharedPreferences.getString(data,"n");
     }
 
     public void login_click(View view)
@@ -193,7 +192,7 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString("phone",""+num);
         editor.putString("pass",""+pass);
         editor.putInt("points",Integer.parseInt(p));
-        editor.putString("register",""+"y");
+        editor.putString("register","y");
         editor.apply();
 
         finish();

@@ -88,8 +88,7 @@ public class NewPassActivity extends AppCompatActivity {
     private String getData(String data)
     {
         SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
-        String signup = sharedPreferences.getString(data,"");
-        return signup;
+        return sharedPreferences.getString(data,"");
     }
 
 

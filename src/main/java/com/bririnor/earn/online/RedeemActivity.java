@@ -155,7 +155,6 @@ public class RedeemActivity extends AppCompatActivity {
                 points = getPoints("points");
 
                 mPhoneNo = "03001112222";
-                Integer.parseInt(edText.getText().toString());
                 updatePointToDb();
                 edText.setText("");
                 appPoint.setText(points+"");
@@ -189,15 +188,13 @@ public class RedeemActivity extends AppCompatActivity {
     private String getData(String data,String result)
     {
         SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
-        String signup = sharedPreferences.getString(data,result);
-        return signup;
+        return sharedPreferences.getString(data,result);
     }
 
     private int getPoints(String data)
     {
         SharedPreferences sharedPreferences = getSharedPreferences("DataBase", Context.MODE_PRIVATE);
-        int p = sharedPreferences.getInt(data,0);
-        return p;
+        return sharedPreferences.getInt(data,0);
     }
 
     private void savePoint(int p)

@@ -438,8 +438,7 @@ public class ShowAdPage extends AppCompatActivity{
     }
 
     public void finish_click(View view) {
-        int no = getDBValue("task");
-        int task = no+1;
+        int task = getDBValue("task")+1;
         if(task>11){
             task = 0;
         }
