@@ -544,12 +544,12 @@ public class ShowAdPage extends AppCompatActivity{
 // **********************  Unity Ad End  *****************************
 
     private int getPoint(){
-        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", MODE_PRIVATE);
         return sharedPreferences.getInt("points", 0);
     }
 
     private void savePoint(){
-        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit(); //for writing
         editor.putInt("points", points);
         editor.apply();// for saving data.
@@ -563,7 +563,7 @@ public class ShowAdPage extends AppCompatActivity{
     }
 
     private String getData(String name , String defaultVal){
-        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", MODE_PRIVATE);
         return sharedPreferences.getString(name, defaultVal);
     }
 
@@ -582,12 +582,12 @@ public class ShowAdPage extends AppCompatActivity{
     }
 
     private int getDBValue(String name){
-        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", MODE_PRIVATE);
         return sharedPreferences.getInt(name, 0);
     }
 
     private void saveDBValue(String name , int valueData){
-        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit(); //for writing
         editor.putInt(name, valueData);
         editor.apply();

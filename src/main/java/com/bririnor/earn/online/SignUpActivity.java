@@ -186,7 +186,7 @@ public class SignUpActivity extends AppCompatActivity{
     }
 
     private void saveData(){
-        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DataBase", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit(); //for writing
         editor.putString("phone", ""+numberText.getText().toString());
         editor.putString("pass", ""+passText.getText().toString());
